@@ -645,12 +645,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void Get_All_File_Count_N_Size() {
-        // The counters start from zero on every call so each walk counts files afresh.
+        // The counters and sizes start from zero on every call so each walk counts files afresh.
         temp_total_img = 0;
         temp_total_video = 0;
         temp_total_audio = 0;
         temp_total_doc = 0;
         temp_total_apk = 0;
+        Image_Size = Video_Size = Audio_Size = Document_Size = Apk_Size = 0;
+        numberOfNonSystemApps = 0;
+        totalAppSize = 0;
 
         // doInBackground runs off the main thread and onPostExecute runs back on it. Set_Text can
         // touch the static TextViews only from onPostExecute.

@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 import java.util.ArrayList;
 
+import storage.analyzer.everjustapps.MainActivity;
 import storage.analyzer.everjustapps.R;
 import storage.analyzer.everjustapps.adapter.Video_Adapter;
 
@@ -101,7 +102,7 @@ public class Tab_Video extends Fragment {
         }
 
         Handler handler = new Handler();
-        // Re-queries after 500 ms, as the music tab does, but leaves the file totals alone.
+        // Re-queries after 500 ms and refreshes the file totals, as the music tab does.
         handler.postDelayed(new RefreshRunnable(), 500);
     }
 
@@ -110,6 +111,7 @@ public class Tab_Video extends Fragment {
         public void run() {
             fetchGalleryImages();
             setUpGridView();
+            MainActivity.Get_All_File_Count_N_Size();
         }
     }
 
