@@ -43,42 +43,42 @@ public class FileInfo {
         }
     }
 
-    private final File file;
+    private final String fileName, fileTime, fileSize;
+    private final Type fileType;
 
+    /**
+     * Takes the entry as it is at listing time: a folder is FOLDER_FULL when it holds entries and
+     * shows their number as its size; a file's type comes from its extension.
+     */
     public FileInfo(File file) {
-        this.file = file;
+        fileName = file.getName();
+        fileTime = TimeUtils.getTime(file.lastModified());
+        String[] entries = file.list();
+        if (file.isDirectory()) {
+            int count = entries == null ? 0 : entries.length;
+            fileSize = String.valueOf(count);
+            fileType = count == 0 ? Type.FOLDER : Type.FOLDER_FULL;
+        } else {
+            fileSize = MainActivity.Size_Converter(file.length());
+            int dot = fileName.lastIndexOf('.');
+            Type type = dot < 0 ? null : TYPES.get(fileName.substring(dot + 1).toLowerCase(Locale.ROOT));
+            fileType = type == null ? Type.DEFAULT : type;
+        }
     }
 
     public String getFileName() {
-        return file.getName();
+        return fileName;
     }
 
     public String getFileTime() {
-        return TimeUtils.getTime(file.lastModified());
+        return fileTime;
     }
 
-    /**
-     * A folder's number of entries, or a file's size.
-     */
     public String getFileSize() {
-        if (file.isDirectory()) {
-            String[] entries = file.list();
-            return String.valueOf(entries == null ? 0 : entries.length);
-        }
-        return MainActivity.Size_Converter(file.length());
+        return fileSize;
     }
 
-    /**
-     * A folder is FOLDER_FULL when it holds entries; a file's type comes from its extension.
-     */
     public Type getFileType() {
-        if (file.isDirectory()) {
-            String[] entries = file.list();
-            return entries == null || entries.length == 0 ? Type.FOLDER : Type.FOLDER_FULL;
-        }
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        Type type = dot < 0 ? null : TYPES.get(name.substring(dot + 1).toLowerCase(Locale.ROOT));
-        return type == null ? Type.DEFAULT : type;
+        return fileType;
     }
 }
