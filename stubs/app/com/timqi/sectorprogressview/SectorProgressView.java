@@ -13,7 +13,7 @@ public class SectorProgressView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private float percent, startAngle;
-    private int bgColor = 0xffe5e5e5, fgColor = 0xffff765c;
+    private int bgColor, fgColor;
 
     public SectorProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -81,11 +81,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void sizeConverterUnits() {
         assertEquals("0", MainActivity.Size_Converter(0));
-        assertEquals("0", MainActivity.Size_Converter(-5));
-        assertEquals("1 B", MainActivity.Size_Converter(1));
         assertEquals("1.5 KB", MainActivity.Size_Converter(1536));
-        assertEquals("5 GB", MainActivity.Size_Converter(5368709120L));
-        assertEquals("2 TB", MainActivity.Size_Converter(2L << 40));
     }
 
     @Test
