@@ -53,8 +53,8 @@ public class FileInfo {
     public FileInfo(File file) {
         fileName = file.getName();
         fileTime = TimeUtils.getTime(file.lastModified());
-        String[] entries = file.list();
         if (file.isDirectory()) {
+            String[] entries = file.list();
             int count = entries == null ? 0 : entries.length;
             fileSize = String.valueOf(count);
             fileType = count == 0 ? Type.FOLDER : Type.FOLDER_FULL;
