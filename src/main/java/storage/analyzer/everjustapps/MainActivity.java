@@ -59,6 +59,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import storage.analyzer.everjustapps.pm.IPackageStatsObserver;
 import storage.analyzer.everjustapps.storage.Storage_Activity;
@@ -518,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
             UsedOsMemory = TotalOsMemory - FreeOsMemory;
 
             long blockSize2, totalBlocks2, availableBlocks2;
-            blockSize2 = stat.getBlockSize();
+            blockSize2 = statFs.getBlockSize();
             totalBlocks2 = statFs.getBlockCount() * blockSize2;
             availableBlocks2 = statFs.getAvailableBlocks() * blockSize2;
 
@@ -528,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
 
             long blockSize3, totalBlocks3, availableBlocks3;
             if (sdcard_Aval) {
-                blockSize3 = stat.getBlockSize();
+                blockSize3 = sdstat.getBlockSize();
                 totalBlocks3 = sdstat.getBlockCount();
                 availableBlocks3 = sdstat.getAvailableBlocks();
 
@@ -645,16 +646,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void Get_All_File_Count_N_Size() {
-        // The counters and sizes start from zero on every call so each walk counts files afresh.
-        temp_total_img = 0;
-        temp_total_video = 0;
-        temp_total_audio = 0;
-        temp_total_doc = 0;
-        temp_total_apk = 0;
-        Image_Size = Video_Size = Audio_Size = Document_Size = Apk_Size = 0;
-        numberOfNonSystemApps = 0;
-        totalAppSize = 0;
-
         // doInBackground runs off the main thread and onPostExecute runs back on it. Set_Text can
         // touch the static TextViews only from onPostExecute.
         new Get_ALL_FILE_SIZE().execute("");
@@ -674,6 +665,16 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            // The counters and sizes start from zero in every walk, after any earlier walk has
+            // ended, so each walk counts files afresh.
+            temp_total_img = 0;
+            temp_total_video = 0;
+            temp_total_audio = 0;
+            temp_total_doc = 0;
+            temp_total_apk = 0;
+            Image_Size = Video_Size = Audio_Size = Document_Size = Apk_Size = 0;
+            numberOfNonSystemApps = 0;
+            totalAppSize = 0;
 
             // The file walk, the non-system app count and the package size query all run here, off
             // the main thread. The walk covers every folder below the primary external storage
@@ -828,6 +829,10 @@ public class MainActivity extends AppCompatActivity {
 
             Drawable icon = packageManager.getApplicationIcon(packageInfo.applicationInfo);
             Method getPackageSizeInfo;
+            // Each package starts from zero, and its size is added only once the observer, which
+            // runs on another thread, has reported it.
+            appSize = 0;
+            final CountDownLatch sized = new CountDownLatch(1);
 
             try {
                 // getPackageSizeInfo is looked up by reflection because PackageManager does not
@@ -847,9 +852,11 @@ public class MainActivity extends AppCompatActivity {
 
                                 // The package size counts code plus data bytes only.
                                 appSize = appdatasize + appcodesize;
+                                sized.countDown();
                             }
                         }
                 );
+                sized.await();
             } catch (Exception e) {
                 // If the first lookup or invoke throws, it is tried once more. A second failure is
                 // only logged.
@@ -867,9 +874,11 @@ public class MainActivity extends AppCompatActivity {
                                     appcodesize = pStats.codeSize;
 
                                     appSize = appdatasize + appcodesize;
+                                    sized.countDown();
                                 }
                             }
                     );
+                    sized.await();
                 } catch (Exception ee) {
                     Log.d("eeeeeeeeeee", "error");
                     ee.printStackTrace();

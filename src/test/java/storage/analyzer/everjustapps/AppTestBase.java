@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -12,10 +15,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import host.Host;
@@ -29,6 +36,7 @@ public abstract class AppTestBase {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     protected File storage;
+    private ActivityController<? extends Activity> screen;
 
     @Before
     public void prepareHost() {
@@ -71,9 +79,45 @@ public abstract class AppTestBase {
     protected <T extends Activity> T start(Activity from, Class<T> screen) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        this.screen = controller;
         Host.settle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * Leaves the screen that start() opened last.
+     */
+    protected void leave() {
+        screen.pause().stop().destroy();
+    }
+
+    /**
+     * Holds the app's background tasks back, as a long walk of the storage would, until the
+     * returned latch is counted down.
+     */
+    protected static CountDownLatch busy() {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
+    }
+
+    /**
+     * Installs an app that views files of the given type.
+     */
+    protected static void viewer(String type) throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(viewer, filter);
     }
 
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {

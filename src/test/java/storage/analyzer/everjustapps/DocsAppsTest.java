@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import host.Host;
 import storage.analyzer.everjustapps.tab.Tab_Apk;
@@ -82,6 +87,10 @@ public class DocsAppsTest extends AppTestBase {
         list = list(tab, R.id.galleryImagesListview);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("notes.txt", text(list, 0, R.id.txt));
+
+        MediaTabsTest.check((ViewGroup) list.getChildAt(0));
+        MediaTabsTest.delete(tab, DialogAction.POSITIVE);
+        assertEquals(0, list(tab, R.id.galleryImagesListview).getChildCount());
     }
 
     @Test
@@ -100,14 +109,54 @@ public class DocsAppsTest extends AppTestBase {
         MediaTabsTest.delete(tab, DialogAction.POSITIVE);
         assertFalse(app.exists());
         assertTrue(other.exists());
-        assertEquals(1, list(tab, R.id.galleryImagesListview).getAdapter().getItemCount());
+        list = list(tab, R.id.galleryImagesListview);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Leaving the screen within the half second before the rescan.
+        MediaTabsTest.check((ViewGroup) list.getChildAt(0));
+        MediaTabsTest.confirm(tab, DialogAction.POSITIVE);
+        leave();
+        MediaTabsTest.refresh();
+        assertFalse(other.exists());
     }
 
     @Test
-    public void apksTabWithNoneSaysFileNotFound() throws Exception {
-        file("a.txt", 1);
-        more(4);
+    public void tabsWithNoneFoundSayFileNotFoundAndDeleteNothing() throws Exception {
+        File song = file("a.mp3", 1);
+        All_View_Activity tabs = more(4);
         assertEquals("File Not Found", ShadowToast.getTextOfLatestToast());
+        MediaTabsTest.delete(MediaTabsTest.tab(tabs, Tab_Apk.class), DialogAction.POSITIVE);
+        MediaTabsTest.delete(MediaTabsTest.tab(tabs, Tab_Document.class), DialogAction.POSITIVE);
+        assertTrue(song.exists());
+    }
+
+    @Test
+    public void rescansWhileTheWalkIsBusyListEachFileOnce() throws Exception {
+        File pdf = file("a.pdf", 1);
+        file("b.txt", 1);
+        File apk = file("c.apk", 1);
+        file("d.apk", 1);
+        All_View_Activity tabs = more(4);
+        CountDownLatch walking = busy();
+        for (Class<? extends Fragment> type : Arrays.asList(Tab_Document.class, Tab_Apk.class)) {
+            View tab = MediaTabsTest.tab(tabs, type);
+            RecyclerView list = list(tab, R.id.galleryImagesListview);
+            String name = type == Tab_Apk.class ? apk.getName() : pdf.getName();
+            MediaTabsTest.check((ViewGroup) list.getChildAt(text(list, 0, R.id.txt).equals(name) ? 0 : 1));
+            MediaTabsTest.confirm(tab, DialogAction.POSITIVE);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Swiping away and back makes both tabs' views again, and each starts a new scan.
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        walking.countDown();
+        Host.settle();
+        assertFalse(pdf.exists() || apk.exists());
+        for (Class<? extends Fragment> type : Arrays.asList(Tab_Document.class, Tab_Apk.class)) {
+            assertEquals(1, list(MediaTabsTest.tab(tabs, type), R.id.galleryImagesListview).getAdapter().getItemCount());
+        }
     }
 
     /**

@@ -47,8 +47,9 @@ public class FileManagerTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private static void back(Storage_Activity files) {
-        files.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    private static void press(Storage_Activity files, int key) {
+        files.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        files.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
     }
 
     @Test
@@ -67,10 +68,11 @@ public class FileManagerTest extends AppTestBase {
         assertEquals("1.5 KB", row(files, 0, R.id.tv_file_size));
         assertTrue(row(files, 0, R.id.tv_file_time).matches("\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
-        back(files);
+        press(files, KeyEvent.KEYCODE_VOLUME_DOWN);
+        press(files, KeyEvent.KEYCODE_BACK);
         waitUntil(() -> "Docs".equals(row(files, 0, R.id.tv_file_name)));
         assertFalse(files.isFinishing());
-        back(files);
+        press(files, KeyEvent.KEYCODE_BACK);
         assertTrue(files.isFinishing());
     }
 
@@ -108,6 +110,7 @@ public class FileManagerTest extends AppTestBase {
         file("notes", 1);
         file("p.pdf", 1);
         file("w.html", 1);
+        File word = file("x.doc", 1);
         Storage_Activity files = openFileManager();
         tap(files, 0);
         AlertDialog openAs = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -120,6 +123,13 @@ public class FileManagerTest extends AppTestBase {
         assertEquals(files.getString(R.string.tips_hasnt_pdf_viewver), ShadowToast.getTextOfLatestToast());
         tap(files, 2);
         assertEquals(files.getString(R.string.tips_hasnt_html_viewver), ShadowToast.getTextOfLatestToast());
+
+        // With no viewer of plain text, a Word file goes to any viewer of text.
+        viewer("text/html");
+        tap(files, 3);
+        Intent text = shadowOf(files).getNextStartedActivity();
+        assertEquals("text/*", text.getType());
+        assertEquals(word.getPath(), text.getData().getPath());
     }
 
     @Test

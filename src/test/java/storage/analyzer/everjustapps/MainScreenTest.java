@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import host.Host;
 
 public class MainScreenTest extends AppTestBase {
@@ -76,6 +78,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(200, MainActivity.Document_Size);
         assertEquals(1, MainActivity.temp_total_doc);
         assertEquals("(0)", text(main, R.id.category_picture_size));
+
+        // A screen recreated while a walk still runs walks again, from zero.
+        CountDownLatch walking = busy();
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        walking.countDown();
+        Host.settle();
+        assertEquals(200, MainActivity.Document_Size);
     }
 
     @Test

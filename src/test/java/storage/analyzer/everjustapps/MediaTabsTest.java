@@ -49,8 +49,16 @@ public class MediaTabsTest extends AppTestBase {
      * Taps the delete button and answers the dialog; the tab refreshes 500 ms later.
      */
     static void delete(View tab, DialogAction answer) throws InterruptedException {
+        confirm(tab, answer);
+        refresh();
+    }
+
+    static void confirm(View tab, DialogAction answer) {
         tab.findViewById(R.id.fab).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(answer).performClick();
+    }
+
+    static void refresh() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Host.settle();
     }
@@ -104,13 +112,22 @@ public class MediaTabsTest extends AppTestBase {
         delete(tab, DialogAction.POSITIVE);
         assertFalse(other.exists());
         assertTrue(clip.exists());
-        assertEquals(1, ((GridView) tab.findViewById(R.id.galleryImagesGridView)).getAdapter().getCount());
+        grid = (GridView) tab.findViewById(R.id.galleryImagesGridView);
+        assertEquals(1, grid.getAdapter().getCount());
         assertEquals("(4 KB)", ((TextView) main.findViewById(R.id.category_video_size)).getText().toString());
+
+        // Leaving the screen within the half second still refreshes the main screen.
+        check((ViewGroup) grid.getChildAt(0));
+        confirm(tab, DialogAction.POSITIVE);
+        leave();
+        refresh();
+        assertFalse(clip.exists());
+        assertEquals("(0)", ((TextView) main.findViewById(R.id.category_video_size)).getText().toString());
     }
 
     @Test
     public void musicListsByTitlePlaysAndDeletes() throws Exception {
-        File alpha = file("Music/alpha.mp3", 10);
+        File alpha = file("Music/alpha #1.mp3", 10);
         File beta = file("Music/beta.ogg", 10);
         All_View_Activity tabs = open(startMain(), R.id.lin_music, All_View_Activity.class);
         View tab = tab(tabs, Tab_Music.class);

@@ -2,10 +2,12 @@ package storage.analyzer.everjustapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,11 +59,20 @@ public class ScreensTest extends AppTestBase {
         assertFalse(big.exists());
         assertEquals("File deleted !", ShadowToast.getTextOfLatestToast());
 
-        list.getChildAt(1).performClick();
+        list.getChildAt(0).performClick();
         new File(storage, "Docs/middle.pdf").delete();
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Cannot delete this file !", ShadowToast.getTextOfLatestToast());
+
+        // The file's location opens in the folder viewer alone.
+        viewer("resource/folder");
+        list.getChildAt(0).performClick();
+        press(DialogInterface.BUTTON_NEUTRAL);
+        Intent folder = shadowOf(bigFiles).getNextStartedActivity();
+        assertEquals("resource/folder", folder.getType());
+        assertEquals(new File(storage, "Docs").getPath(), folder.getData().getPath());
+        assertNull(shadowOf(bigFiles).getNextStartedActivity());
     }
 
     @Test

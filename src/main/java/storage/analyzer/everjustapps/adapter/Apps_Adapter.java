@@ -96,8 +96,17 @@ public class Apps_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     // Total is data plus external data plus code plus external code, with cache
                     // not counted. For example, 10 MB code and 5 MB data shows "15 MB".
-                    long appSize = (pStats.dataSize + pStats.externalDataSize) + (pStats.codeSize + pStats.externalCodeSize);
-                    menuItemHolder.appTotalSize.setText(Size_Converter(appSize));
+                    final long appSize = (pStats.dataSize + pStats.externalDataSize) + (pStats.codeSize + pStats.externalCodeSize);
+                    // The observer runs on a binder thread, so the size is shown from the main
+                    // thread, and only while the row still shows this package.
+                    menuItemHolder.appTotalSize.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pkgName.equals(menuItemHolder.apppkgname.getText().toString())) {
+                                menuItemHolder.appTotalSize.setText(Size_Converter(appSize));
+                            }
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

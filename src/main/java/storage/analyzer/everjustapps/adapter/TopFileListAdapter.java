@@ -81,9 +81,10 @@ public class TopFileListAdapter extends ArrayAdapter<FileProperties> {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         File file = new File(myFileProperty.getFilepath());
-                        // File.delete reports failure by returning false rather than throwing. The
-                        // adapter's list is left unchanged either way.
+                        // File.delete reports failure by returning false rather than throwing. A
+                        // deleted file leaves the list.
                         if (file.delete()) {
+                            remove(myFileProperty);
                             Toast toast = Toast.makeText(mycontext, "File deleted !",
                                     Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -124,18 +125,21 @@ public class TopFileListAdapter extends ArrayAdapter<FileProperties> {
                     i.setDataAndType(selectedUri, mimetype);
                     if (i.resolveActivityInfo(getContext().getPackageManager(), 0) != null) {
                         getContext().startActivity(i);
-                    } else {
-                        openFolder(dir);
+                        return;
                     }
 
 
-                    // This runs after either branch above, so a second activity is started as
-                    // well.
+                    // Without a folder viewer, a file picker opens on the folder, and without a
+                    // picker, openFolder tries a viewer of any application type.
                     Intent i2 = new Intent(Intent.ACTION_GET_CONTENT);
                     Uri selectedUri2 = Uri.parse(dir);
                     i2.addCategory(Intent.CATEGORY_OPENABLE);
                     i2.setDataAndType(selectedUri2, "*/*");
-                    getContext().startActivity(i2);
+                    if (i2.resolveActivityInfo(getContext().getPackageManager(), 0) != null) {
+                        getContext().startActivity(i2);
+                    } else {
+                        openFolder(dir);
+                    }
 
 
                 }

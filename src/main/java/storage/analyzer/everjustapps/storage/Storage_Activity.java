@@ -224,19 +224,19 @@ public class Storage_Activity extends AppCompatActivity {
             }
         } else {
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+            // Both streams are closed on success and on error alike.
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
 
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream; only len bytes of the buffer are valid on each
-            // pass.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream; only len bytes of the buffer are valid on each
+                // pass.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
@@ -272,12 +272,13 @@ public class Storage_Activity extends AppCompatActivity {
         if (results.isEmpty()) {
             String output = "";
             try {
-                Process process = new ProcessBuilder(new String[0]).command(new String[]{"mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder(new String[0]).command(new String[]{"sh", "-c", "mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
                 process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    output = output + new String(buffer);
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    output = output + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception e) {
@@ -402,11 +403,14 @@ public class Storage_Activity extends AppCompatActivity {
         updateListView();
     }
 
-    // Every key, not only back, goes through OnBackSelect. Returning false leaves the event
-    // unconsumed.
+    // Back goes through OnBackSelect alone; returning true keeps it from onBackPressed. Other keys
+    // keep their default handling.
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         OnBackSelect();
-        return false;
+        return true;
     }
 
     public void onBackPressed() {
@@ -885,7 +889,7 @@ public class Storage_Activity extends AppCompatActivity {
                                     Storage_Activity.this.startActivity(intent4);
                                     return;
                                 } catch (ActivityNotFoundException e3) {
-                                    intent4.setType("text/*");
+                                    intent4.setDataAndType(Uri.fromFile(file), "text/*");
                                     Storage_Activity.this.startActivity(intent4);
                                     return;
                                 }

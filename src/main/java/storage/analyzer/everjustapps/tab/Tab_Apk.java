@@ -34,8 +34,8 @@ import storage.analyzer.everjustapps.adapter.Apks_Adapter;
 
 public class Tab_Apk extends Fragment {
     /**
-     * Shared by every instance and written from the background scan. onPreExecute clears it, so
-     * each scan starts from an empty list.
+     * Shared by every instance. Each scan fills a list of its own, never the one on screen, and
+     * this names the latest.
      */
     public static List<Object> array_data_With_ads = new ArrayList();
     private static Apks_Adapter List_apks_Adapter;
@@ -67,10 +67,14 @@ public class Tab_Apk extends Fragment {
 
 
     /**
-     * Only callable after a non-empty scan, because List_apks_Adapter is assigned only then. Every
-     * checked item must be a String path, or toArray into String[] throws ArrayStoreException.
+     * Deletes nothing before a non-empty scan, because List_apks_Adapter is assigned only then.
+     * Every checked item must be a String path, or toArray into String[] throws
+     * ArrayStoreException.
      */
     private void Delete_Apks() {
+        if (List_apks_Adapter == null) {
+            return;
+        }
         ArrayList<Object> list = List_apks_Adapter.getCheckedItems();
         String paths[] = list.toArray(new String[list.size()]);
         for (int i = 0; i < paths.length; i++) {
@@ -119,6 +123,7 @@ public class Tab_Apk extends Fragment {
     private class GetAsynk extends AsyncTask<Void, Void, List<Object>> {
 
         private Context context;
+        private final List<Object> found = new ArrayList();
 
         public GetAsynk(Context context) {
             this.context = context;
@@ -142,21 +147,25 @@ public class Tab_Apk extends Fragment {
             if (list != null)
                 for (int i = 0; i < list.length; i++) {
                     if (list[i].isDirectory()) {
-                        // The return value is unused because every level appends to the same
-                        // static list.
+                        // The return value is unused because every level appends to this scan's
+                        // list.
                         findFiles(list[i]);
                     } else {
                         if (list[i].getName().endsWith(".apk")) {
-                            array_data_With_ads.add(list[i].getAbsolutePath().toString());
+                            found.add(list[i].getAbsolutePath().toString());
                         }
                     }
                 }
-            return array_data_With_ads;
+            return found;
         }
 
         @Override
         protected void onPostExecute(List<Object> datalist) {
             super.onPostExecute(datalist);
+            // A scan that ends after the user left has no screen to show.
+            if (getActivity() == null) {
+                return;
+            }
             // An empty result hides the list and leaves the previous adapter object in place.
             if (datalist.size() == 0) {
                 galleryImagesListview.setVisibility(View.INVISIBLE);
@@ -178,7 +187,7 @@ public class Tab_Apk extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            array_data_With_ads.clear();
+            array_data_With_ads = found;
 
 
         }

@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import storage.analyzer.everjustapps.AppData;
 import storage.analyzer.everjustapps.R;
@@ -34,7 +35,7 @@ public class Tab_App extends Fragment {
 
     /**
      * The size observer writes these for each package in turn, and they are read when that
-     * package's item is built. They carry whatever values were reported last.
+     * package's item is built. Each package starts them from zero.
      */
     long appSize = 0, appcachesize = 0, appcodesize = 0, appdatasize = 0, appexternalsize = 0;
     Apps_Adapter mListViewAppsAdapter;
@@ -69,6 +70,7 @@ public class Tab_App extends Fragment {
     private class GetAsynk extends AsyncTask<String, Void, String> {
 
         private Context context;
+        private final List<Object> found = new ArrayList();
 
         public GetAsynk(Context context) {
             this.context = context;
@@ -86,7 +88,7 @@ public class Tab_App extends Fragment {
         @Override
         @SuppressLint("WrongConstant")
         protected String doInBackground(String... item) {
-            packageManager = getActivity().getPackageManager();
+            packageManager = context.getPackageManager();
             // GET_PERMISSIONS also fills each PackageInfo's requested permissions.
             List<PackageInfo> packagesInfo = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 
@@ -100,6 +102,10 @@ public class Tab_App extends Fragment {
                     listitem.setApp_Name(appName);
                     listitem.setApp_pkg_name(packageInfo.packageName);
                     listitem.setAppIcon(icon);
+                    appSize = appcachesize = appcodesize = appdatasize = appexternalsize = 0;
+                    // The item is built only once the observer, which runs on another thread, has
+                    // reported the sizes.
+                    final CountDownLatch sized = new CountDownLatch(1);
                     // Package sizes are requested through the hidden getPackageSizeInfo API
                     try {
                         // Looked up by name and exact parameter types. If the method is absent,
@@ -118,13 +124,15 @@ public class Tab_App extends Fragment {
                                 appcodesize = pStats.codeSize;
                                 appSize = appdatasize + appcodesize;
                                 appexternalsize = pStats.externalCodeSize + pStats.externalDataSize;
+                                sized.countDown();
                             }
                         });
+                        sized.await();
 
 
                     } catch (Exception e) {
                         // Repeats the identical lookup once. A second failure is only logged, and
-                        // the item is still added with the current size fields.
+                        // the item is still added, with sizes of zero.
                         try {
                             Method getPackageSizeInfo = packageManager.getClass().getMethod("getPackageSizeInfo", String.class,
                                     IPackageStatsObserver.class);
@@ -137,9 +145,10 @@ public class Tab_App extends Fragment {
                                     appcodesize = pStats.codeSize;
                                     appSize = appdatasize + appcodesize;
                                     appexternalsize = pStats.externalCodeSize + pStats.externalDataSize;
-
+                                    sized.countDown();
                                 }
                             });
+                            sized.await();
 
 
                         } catch (Exception e1) {
@@ -153,7 +162,7 @@ public class Tab_App extends Fragment {
                     listitem.setAppsize(Size_Converter(appcodesize));
                     listitem.setAppcacheSize(Size_Converter(appcachesize));
                     listitem.setApptotalSize(Size_Converter(appSize));
-                    array_data_With_ads.add(listitem);
+                    found.add(listitem);
                 }
 
 
@@ -168,8 +177,8 @@ public class Tab_App extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // A fresh adapter over the shared static list is created on every load.
-            mListViewAppsAdapter = new Apps_Adapter(context, array_data_With_ads);
+            // A fresh adapter over this scan's list is created on every load.
+            mListViewAppsAdapter = new Apps_Adapter(context, found);
             apkList.setAdapter(mListViewAppsAdapter);
             mListViewAppsAdapter.notifyDataSetChanged();
 
@@ -177,9 +186,9 @@ public class Tab_App extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            // Runs on the UI thread before the scan, so a reload does not append onto the previous
-            // results.
-            array_data_With_ads.clear();
+            // Runs on the UI thread before the scan, which fills a list of its own, so a reload
+            // neither appends onto nor clears the results on screen.
+            array_data_With_ads = found;
         }
     }
 

@@ -33,8 +33,7 @@ import storage.analyzer.everjustapps.adapter.Document_Adapter;
 public class Tab_Document extends Fragment {
 
     /**
-     * Holds the last non-empty result the adapter shows. After the first load it is the same
-     * object as list_doc_data.
+     * Holds the last result the adapter shows.
      */
     public static List<Object> array_data_With_ads = new ArrayList();
     private static RecyclerView galleryImagesListview;
@@ -47,7 +46,7 @@ public class Tab_Document extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_document, container, false);
-        // Must exist before callAsynk, because onPreExecute clears it and findFiles appends to it.
+        // Each scan points it at a list of its own, never the one on screen.
         this.list_doc_data = new ArrayList();
         galleryImagesListview = (RecyclerView) view.findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
@@ -82,10 +81,13 @@ public class Tab_Document extends Fragment {
     }
 
     /**
-     * Only callable after a non-empty scan, since List_Doc_Adapter is set only then. Checked items
-     * must be String paths for the toArray into String[].
+     * Deletes nothing before the first non-empty scan, which sets List_Doc_Adapter. Checked
+     * items must be String paths for the toArray into String[].
      */
     private void Delete_Images() {
+        if (List_Doc_Adapter == null) {
+            return;
+        }
         ArrayList<Object> list = List_Doc_Adapter.getCheckedItems();
         String paths[] = list.toArray(new String[list.size()]);
         for (int i = 0; i < paths.length; i++) {
@@ -111,6 +113,7 @@ public class Tab_Document extends Fragment {
     private class GetAsynk extends AsyncTask<Void, Void, List<Object>> {
 
         private Context context;
+        private final List<Object> found = new ArrayList();
 
         public GetAsynk(Context context) {
             this.context = context;
@@ -127,7 +130,7 @@ public class Tab_Document extends Fragment {
         public List<Object> findFiles(File directory) {
 
             // listFiles gives null for unreadable folders, which are skipped. Recursive results
-            // are ignored because every level appends to list_doc_data.
+            // are ignored because every level appends to this scan's list.
             File[] list = directory.listFiles();
 
             if (list != null)
@@ -137,19 +140,19 @@ public class Tab_Document extends Fragment {
                     } else {
                         // Suffix checks are case-sensitive, so "REPORT.PDF" is not matched.
                         if (list[i].getName().endsWith(".zip") || list[i].getName().endsWith(".doc") || list[i].getName().endsWith(".pdf") || list[i].getName().endsWith(".rtf") || list[i].getName().endsWith(".tex") || list[i].getName().endsWith(".txt") || list[i].getName().endsWith(".wks") || list[i].getName().endsWith(".wpd") || list[i].getName().endsWith(".jar")) {
-                            list_doc_data.add(list[i].getAbsolutePath().toString());
+                            found.add(list[i].getAbsolutePath().toString());
                         }
                     }
                 }
-            return list_doc_data;
+            return found;
         }
 
         @SuppressLint("WrongConstant")
         @Override
         protected void onPostExecute(List<Object> datalist) {
             super.onPostExecute(datalist);
-            // An empty scan keeps the previous adapter and list untouched.
-            if (datalist.size() == 0) {
+            // An empty first scan sets no adapter; a later one shows the empty list.
+            if (datalist.size() == 0 && List_Doc_Adapter == null) {
                 return;
             }
 
@@ -157,8 +160,7 @@ public class Tab_Document extends Fragment {
             if (array_data_With_ads != datalist) {
                 array_data_With_ads.clear();
             }
-            // From here both fields alias one list. The next onPreExecute clear also empties the
-            // list the adapter holds until new results arrive.
+            // From here the adapter shows this scan's list, which no later scan changes.
             array_data_With_ads = datalist;
             List_Doc_Adapter = new Document_Adapter(context, array_data_With_ads);
             galleryImagesListview.setAdapter(List_Doc_Adapter);
@@ -169,8 +171,8 @@ public class Tab_Document extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Cleared on the UI thread before the background walk starts.
-            list_doc_data.clear();
+            // Set on the UI thread before the background walk starts.
+            list_doc_data = found;
 
 
         }

@@ -93,8 +93,11 @@ public class Tab_Image extends Fragment {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-               fetchGalleryImages();
-               setUpGridView();
+                // After the user has left, only the totals are refreshed.
+                if (getActivity() != null) {
+                    fetchGalleryImages();
+                    setUpGridView();
+                }
                 MainActivity.Get_All_File_Count_N_Size();
             }
         }, 500);

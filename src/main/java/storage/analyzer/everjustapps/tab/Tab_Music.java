@@ -110,7 +110,7 @@ public class Tab_Music extends Fragment {
             // the delayed refresh is then skipped.
             ArrayList<Object> paths = List_Audios_Adapter.getCheckedItems();
             for (int i = 0; i < paths.size(); i++) {
-                Uri myFile = Uri.parse(((Audio_Row) paths.get(i)).getPath());
+                Uri myFile = Uri.fromFile(new File(((Audio_Row) paths.get(i)).getPath()));
                 final File fdelete = new File(myFile.getPath());
                 if (fdelete.exists()) {
                     if (fdelete.delete()) {
@@ -122,7 +122,7 @@ public class Tab_Music extends Fragment {
 
                 // The scan broadcast goes out whether the file was missing, deleted or left in
                 // place, so MediaStore rechecks the path each time.
-                String uri = String.valueOf(myFile);
+                String uri = myFile.getEncodedPath();
                 this.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + uri)));
             }
 
@@ -141,8 +141,11 @@ public class Tab_Music extends Fragment {
     class RefreshRunnable implements Runnable {
         @Override
         public void run() {
-            fetchGalleryImages();
-            setUpGridView();
+            // After the user has left, only the totals are refreshed.
+            if (getActivity() != null) {
+                fetchGalleryImages();
+                setUpGridView();
+            }
             MainActivity.Get_All_File_Count_N_Size();
         }
     }

@@ -109,8 +109,11 @@ public class Tab_Video extends Fragment {
     class RefreshRunnable implements  Runnable {
         @Override
         public void run() {
-            fetchGalleryImages();
-            setUpGridView();
+            // After the user has left, only the totals are refreshed.
+            if (getActivity() != null) {
+                fetchGalleryImages();
+                setUpGridView();
+            }
             MainActivity.Get_All_File_Count_N_Size();
         }
     }

@@ -45,14 +45,12 @@ public class FileUitls {
         File file = new File(path);
         int result;
         if(file.exists() && file.isFile() && file.canWrite()) {
-            file.delete();
-            result = 0;
+            result = file.delete()?0:-1;
         } else if(file.exists() && file.isDirectory() && file.canRead()) {
             // list() returns null on an I/O error, and that case ends at -1.
             String[] files = file.list();
             if(files != null && files.length == 0) {
-                file.delete();
-                result = 0;
+                result = file.delete()?0:-1;
             } else {
                 if(files != null && files.length > 0) {
                     String filePath;

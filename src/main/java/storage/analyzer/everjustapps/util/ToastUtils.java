@@ -8,13 +8,13 @@ public class ToastUtils {
 
     /**
      * A single Toast is reused, so rapid calls replace the text instead of stacking toasts. It
-     * keeps the Context from the first call.
+     * keeps the application Context of the first call, so no screen is held.
      */
     private static Toast toast;
 
     public static void show(Context context, int resId) {
         if (toast == null) {
-            toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
@@ -26,7 +26,7 @@ public class ToastUtils {
 
     public static void show(Context context, String str) {
         if (toast == null) {
-            toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
