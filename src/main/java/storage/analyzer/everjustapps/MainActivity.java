@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity {
         mDialog = new SimpleArcDialog(this);
         mDialog.setConfiguration(new ArcConfiguration(this));
 
-        spref = getSharedPreferences("pref_ads", 0);
-        // Mode 0 is MODE_PRIVATE. ads_const defaults to 0 when the key has never been written.
+        spref = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
+        // ads_const defaults to 0 when the key has never been written.
         ads_const = spref.getInt("ads_const", 0);
 
         mInterstitialAd = new InterstitialAd(this);
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
 
         // READ_EXTERNAL_STORAGE needs a runtime grant from API 23. Earlier versions grant it at
         // install, so counting starts right away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 Get_All_Files_Count();
             } else {
@@ -910,7 +910,7 @@ public class MainActivity extends AppCompatActivity {
         map.put(3, Samsung);
         map.put(4, Nexus);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // getExternalFilesDirs returns the primary volume at index 0 and other mounted volumes
             // after it, so index 1 is a secondary volume. It is available from API 19.
             getExternalMediaDirs = getExternalFilesDirs(null);
@@ -953,8 +953,7 @@ public class MainActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // 1 is the value of PERMISSION_REQUEST_CODE used in requestPermission.
-        if (requestCode == 1) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0) {
                 boolean READ_EXTERNAL_STORAGE = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             }
@@ -1015,7 +1014,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.rate:
                 if (isOnline()) {
-                    Intent view = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName()));
+                    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName()));
                     view.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(view);

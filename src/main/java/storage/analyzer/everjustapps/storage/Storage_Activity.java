@@ -19,12 +19,14 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -247,7 +249,7 @@ public class Storage_Activity extends AppCompatActivity {
     // empty.
     public String[] getExternalStorageDirectories() {
         List<String> results = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             for (File file : getExternalFilesDirs(null)) {
                 String applicationSpecificAbsolutePath = file.getPath();
                 // App-specific dirs look like "/storage/1A2B-3C4D/Android/data/<package>/files";
@@ -255,12 +257,12 @@ public class Storage_Activity extends AppCompatActivity {
                 // "/storage/1A2B-3C4D".
                 String rootPath = applicationSpecificAbsolutePath.split("/Android")[0];
                 boolean addPath = false;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // From API 21 only removable volumes are kept. On API 19-20 any mounted volume
                     // passes, including primary storage, and the name filter below has to drop it.
                     addPath = Environment.isExternalStorageRemovable(file);
                 } else {
-                    addPath = "mounted".equals(EnvironmentCompat.getStorageState(file));
+                    addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
                 }
                 if (addPath) {
                     results.add(rootPath);
@@ -293,7 +295,7 @@ public class Storage_Activity extends AppCompatActivity {
         // On API 23 and up a kept path must end in a volume id of two 4-hex-digit groups joined by
         // "-", checked in lower case. For example "/storage/1a2b-3c4d" passes and
         // "/storage/emulated/0" does not.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int i = 0;
             while (i < results.size()) {
                 if (!((String) results.get(i)).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
@@ -326,14 +328,14 @@ public class Storage_Activity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(5);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.storage_activity);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         this.toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        this.spref = getSharedPreferences("pref_ads", 0);
+        this.spref = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
         this.ads_const = this.spref.getInt("ads_const", 0);
 
 
@@ -432,15 +434,15 @@ public class Storage_Activity extends AppCompatActivity {
                 Intent intent = new Intent(this, ChangeConsent_Activity.class);
                 // FLAG_ACTIVITY_CLEAR_TOP: an existing instance of the target activity is brought
                 // forward and activities above it are cleared.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return true;
             case R.id.contact:
-                Intent contact = new Intent("android.intent.action.SEND");
+                Intent contact = new Intent(Intent.ACTION_SEND);
                 contact.setType("message/rfc822");
-                contact.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
-                contact.putExtra("android.intent.extra.SUBJECT", "");
-                contact.putExtra("android.intent.extra.TEXT", "");
+                contact.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                contact.putExtra(Intent.EXTRA_SUBJECT, "");
+                contact.putExtra(Intent.EXTRA_TEXT, "");
                 try {
                     startActivity(Intent.createChooser(contact, "Send mail..."));
                 } catch (ActivityNotFoundException e) {
@@ -448,35 +450,34 @@ public class Storage_Activity extends AppCompatActivity {
                 return true;
             case R.id.privacy:
                 Intent intent1 = new Intent(this, Privacy_Policy_activity.class);
-                intent1.addFlags(67108864);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent1);
                 // break rather than return true, so the result comes from
                 // super.onOptionsItemSelected.
                 break;
             case R.id.rate:
                 if (isOnline()) {
-                    Intent in = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + this.context.getPackageName()));
-                    in.addFlags(67108864);
+                    Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + this.context.getPackageName()));
+                    in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // FLAG_ACTIVITY_NEW_TASK lets the store link open in its own task.
-                    in.addFlags(268435456);
+                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(in);
                 } else {
-                    // Toast duration 0 is the short length, and gravity 17 centres the toast.
-                    Toast msg = Toast.makeText(getApplicationContext(), "No Internet Connection..", 0);
-                    msg.setGravity(17, 0, 0);
+                    Toast msg = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
+                    msg.setGravity(Gravity.CENTER, 0, 0);
                     msg.show();
                 }
                 return true;
             case R.id.share:
                 if (isOnline()) {
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
-                    share.putExtra("android.intent.extra.TEXT", "Hi! I'm using a Storage Analyzer Application. Check it out:http://play.google.com/store/apps/details?id=" + this.context.getPackageName());
-                    share.addFlags(67108864);
+                    share.putExtra(Intent.EXTRA_TEXT, "Hi! I'm using a Storage Analyzer Application. Check it out:http://play.google.com/store/apps/details?id=" + this.context.getPackageName());
+                    share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(Intent.createChooser(share, "Share with Friends"));
                 } else {
-                    Toast msg2 = Toast.makeText(getApplicationContext(), "No Internet Connection..", 0);
-                    msg2.setGravity(17, 0, 0);
+                    Toast msg2 = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
+                    msg2.setGravity(Gravity.CENTER, 0, 0);
                     msg2.show();
                 }
                 return true;
@@ -485,7 +486,7 @@ public class Storage_Activity extends AppCompatActivity {
     }
 
     public boolean isOnline() {
-        NetworkInfo netInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // No active network gives null. A connection still being set up counts as online.
         if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
             return false;
@@ -534,12 +535,11 @@ public class Storage_Activity extends AppCompatActivity {
             // The flag is hidden first and shown again if any multi-select entry has the same file
             // name. Matching is by name only, not by full path.
             if (Storage_Activity.this.mFileOper.mMultiSelectData != null) {
-                // Visibility 8 is GONE and 0 is VISIBLE.
-                holder.ivMultiselectFlag.setVisibility(8);
+                holder.ivMultiselectFlag.setVisibility(View.GONE);
                 Iterator it = Storage_Activity.this.mFileOper.mMultiSelectData.iterator();
                 while (it.hasNext()) {
                     if (file.getFileName().equals(((FileInfo) it.next()).getFileName())) {
-                        holder.ivMultiselectFlag.setVisibility(0);
+                        holder.ivMultiselectFlag.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -672,11 +672,11 @@ public class Storage_Activity extends AppCompatActivity {
             }
             FileInfo file = (FileInfo) Storage_Activity.this.mPopulateList.get(position);
             if (Storage_Activity.this.pFileOper.mMultiSelectData != null) {
-                holder.ivMultiselectFlag.setVisibility(8);
+                holder.ivMultiselectFlag.setVisibility(View.GONE);
                 Iterator it = Storage_Activity.this.pFileOper.mMultiSelectData.iterator();
                 while (it.hasNext()) {
                     if (file.getFileName().equals(((FileInfo) it.next()).getFileName())) {
-                        holder.ivMultiselectFlag.setVisibility(0);
+                        holder.ivMultiselectFlag.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -832,7 +832,7 @@ public class Storage_Activity extends AppCompatActivity {
 
                                             case 4:
                                                 Intent intent = new Intent();
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 intent.setDataAndType(Uri.fromFile(file), "*/*");
                                                 Storage_Activity.this.startActivity(intent);
                                                 break;
@@ -854,7 +854,7 @@ public class Storage_Activity extends AppCompatActivity {
                                 // missing HTML viewer shows a toast instead of throwing.
                                 if (file.exists()) {
                                     Intent intent2 = new Intent();
-                                    intent2.setAction("android.intent.action.VIEW");
+                                    intent2.setAction(Intent.ACTION_VIEW);
                                     intent2.setDataAndType(Uri.fromFile(file), "text/html");
                                     try {
                                         Storage_Activity.this.startActivity(intent2);
@@ -869,7 +869,7 @@ public class Storage_Activity extends AppCompatActivity {
                             case PDF:
                                 if (file.exists()) {
                                     Intent intent3 = new Intent();
-                                    intent3.setAction("android.intent.action.VIEW");
+                                    intent3.setAction(Intent.ACTION_VIEW);
                                     intent3.setDataAndType(Uri.fromFile(file), "application/pdf");
                                     try {
                                         Storage_Activity.this.startActivity(intent3);
@@ -883,7 +883,7 @@ public class Storage_Activity extends AppCompatActivity {
                                 }
                             case WORD:
                                 Intent intent4 = new Intent();
-                                intent4.setAction("android.intent.action.VIEW");
+                                intent4.setAction(Intent.ACTION_VIEW);
                                 intent4.setDataAndType(Uri.fromFile(file), "text/plain");
                                 try {
                                     Storage_Activity.this.startActivity(intent4);
@@ -895,26 +895,26 @@ public class Storage_Activity extends AppCompatActivity {
                                 }
                             case IMAGE:
                                 Intent intent5 = new Intent();
-                                intent5.setAction("android.intent.action.VIEW");
+                                intent5.setAction(Intent.ACTION_VIEW);
                                 intent5.setDataAndType(Uri.fromFile(file), "image/*");
                                 Storage_Activity.this.startActivity(intent5);
                                 return;
                             case MUSIC:
                                 Intent intent6 = new Intent();
-                                intent6.setAction("android.intent.action.VIEW");
+                                intent6.setAction(Intent.ACTION_VIEW);
                                 intent6.setDataAndType(Uri.fromFile(file), "audio/*");
                                 Storage_Activity.this.startActivity(intent6);
                                 return;
                             case VIDEO:
                                 Intent intent7 = new Intent();
-                                intent7.setAction("android.intent.action.VIEW");
+                                intent7.setAction(Intent.ACTION_VIEW);
                                 intent7.setDataAndType(Uri.fromFile(file), "video/*");
                                 Storage_Activity.this.startActivity(intent7);
                                 return;
                             case APK:
                                 if (file.exists()) {
                                     Intent intent8 = new Intent();
-                                    intent8.setAction("android.intent.action.VIEW");
+                                    intent8.setAction(Intent.ACTION_VIEW);
                                     // This MIME type routes the file to the system package
                                     // installer.
                                     intent8.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -934,7 +934,7 @@ public class Storage_Activity extends AppCompatActivity {
                         // Membership is decided by whether the row currently shows the flag, so
                         // the set and the drawn rows must stay in step. notifyDataSetChanged
                         // redraws every flag from the set.
-                        if (checkFlag.getVisibility() == 0) {
+                        if (checkFlag.getVisibility() == View.VISIBLE) {
                             Storage_Activity.this.mFileOper.mMultiSelectData.remove(currentFile);
                         } else {
                             Storage_Activity.this.mFileOper.mMultiSelectData.add(currentFile);

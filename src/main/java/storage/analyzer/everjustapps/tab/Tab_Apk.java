@@ -82,7 +82,7 @@ public class Tab_Apk extends Fragment {
             File file = new File(paths[i]);
             file.delete();
             // Tells the media scanner about each removed path so its index drops that file.
-            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(paths[i]))));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(paths[i]))));
 
         }
         // The Handler binds to the calling UI thread. After 500 ms it rescans and refreshes the

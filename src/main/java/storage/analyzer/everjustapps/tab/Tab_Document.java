@@ -94,7 +94,7 @@ public class Tab_Document extends Fragment {
             Log.d("string is", paths[i]);
             File file = new File(paths[i]);
             file.delete();
-            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(paths[i]))));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(paths[i]))));
 
         }
         // Rescans 500 ms after deletion through a Handler on the UI thread.

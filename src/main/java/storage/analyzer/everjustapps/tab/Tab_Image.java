@@ -86,7 +86,7 @@ public class Tab_Image extends Fragment {
             Log.d("string is",paths[i]);
             File file = new File(paths[i]);
             file.delete();
-            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(paths[i]))));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(paths[i]))));
 
         }
         // After 500 ms: requery, rebuild the grid adapter, and refresh the totals.
