@@ -740,7 +740,6 @@ public class MainActivity extends AppCompatActivity {
         String total_45 = share.getString("APP_COUNT", "0");
         String total_size_53 = share.getString("APP_SIZE", "0");
 
-        new StringBuilder();
 
         category_music_size.setText("(" + total_size_48 + ")");
         category_video_size.setText("(" + total_size_51 + ")");
@@ -779,7 +778,6 @@ public class MainActivity extends AppCompatActivity {
         editor.putString("APP_SIZE", app_size_value);
         editor.commit();
 
-        new StringBuilder();
 
         category_music_size.setText("(" + audio_size_value + ")");
         category_video_size.setText("(" + video_size_value + ")");

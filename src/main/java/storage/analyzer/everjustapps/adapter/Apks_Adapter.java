@@ -74,7 +74,6 @@ public class Apks_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // onCreateViewHolder ignores viewType and always builds a MenuItemViewHolder, so this cast
         // holds for every row.
         final MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
-        String filename = (String) mRecyclerViewItems.get(position);
         menuItemHolder.textView.setText(new File((String) mRecyclerViewItems.get(position)).getName());
         // A recycled checkbox still carries the shared listener, so setChecked below fires it. The
         // tag must already hold the new position, or the previous row's mark would be overwritten.

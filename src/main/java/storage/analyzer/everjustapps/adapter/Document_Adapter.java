@@ -76,7 +76,6 @@ public class Document_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // onCreateViewHolder always builds a MenuItemViewHolder, so this cast holds for every row.
         final MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
 
-        String filename = (String) mRecyclerViewItems.get(position);
         menuItemHolder.textView.setText(new File((String) mRecyclerViewItems.get(position)).getName());
 
         // A recycled checkbox still carries the shared listener, so setChecked below fires it. The

@@ -89,9 +89,6 @@ public class Storage_Activity extends AppCompatActivity {
     private Handler mHandler = new UpdateHandler();
 
     class UpdateHandler extends Handler {
-        UpdateHandler() {
-        }
-
         /**
          * Runs on the thread that created the handler, so mPopulateList is only swapped where the
          * adapter reads it. Code 1 means a fresh listing is ready, and code 2 shows the
@@ -186,7 +183,7 @@ public class Storage_Activity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Returning true consumes the long press, so no normal click follows it.
-                FileInfo currentFile = (FileInfo) Storage_Activity.this.mPopulateList.get(position);
+                FileInfo currentFile = Storage_Activity.this.mPopulateList.get(position);
                 String file = Storage_Activity.this.mFileOper.getCurrentDir() + "/" + currentFile.getFileName();
                 return true;
             }
@@ -274,7 +271,7 @@ public class Storage_Activity extends AppCompatActivity {
         if (results.isEmpty()) {
             String output = "";
             try {
-                Process process = new ProcessBuilder(new String[0]).command(new String[]{"sh", "-c", "mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
                 process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
@@ -298,7 +295,7 @@ public class Storage_Activity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int i = 0;
             while (i < results.size()) {
-                if (!((String) results.get(i)).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
+                if (!results.get(i).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
                     // After a removal the next entry shifts into index i. The decrement cancels
                     // the i++ below so that entry is still checked.
                     results.remove(i);
@@ -310,8 +307,8 @@ public class Storage_Activity extends AppCompatActivity {
             // Below API 23 a path is kept only if its lower-cased form contains "ext" or "sdcard".
             int i2 = 0;
             while (i2 < results.size()) {
-                if (!((String) results.get(i2)).toLowerCase().contains("ext")) {
-                    if (!((String) results.get(i2)).toLowerCase().contains("sdcard")) {
+                if (!results.get(i2).toLowerCase().contains("ext")) {
+                    if (!results.get(i2).toLowerCase().contains("sdcard")) {
                         results.remove(i2);
                         i2--;
                     }
@@ -321,7 +318,7 @@ public class Storage_Activity extends AppCompatActivity {
         }
         String[] storageDirectories = new String[results.size()];
         for (int i = 0; i < results.size(); i++) {
-            storageDirectories[i] = (String) results.get(i);
+            storageDirectories[i] = results.get(i);
         }
         return storageDirectories;
     }
@@ -495,9 +492,6 @@ public class Storage_Activity extends AppCompatActivity {
     }
 
     private class FileAdapter extends BaseAdapter {
-        private FileAdapter() {
-        }
-
         @Override
         public int getCount() {
             // Before the first listing arrives mPopulateList is null and the list shows no rows.
@@ -511,7 +505,7 @@ public class Storage_Activity extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -531,14 +525,14 @@ public class Storage_Activity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            FileInfo file = (FileInfo) Storage_Activity.this.mPopulateList.get(position);
+            FileInfo file = Storage_Activity.this.mPopulateList.get(position);
             // The flag is hidden first and shown again if any multi-select entry has the same file
             // name. Matching is by name only, not by full path.
             if (Storage_Activity.this.mFileOper.mMultiSelectData != null) {
                 holder.ivMultiselectFlag.setVisibility(View.GONE);
-                Iterator it = Storage_Activity.this.mFileOper.mMultiSelectData.iterator();
+                Iterator<FileInfo> it = Storage_Activity.this.mFileOper.mMultiSelectData.iterator();
                 while (it.hasNext()) {
-                    if (file.getFileName().equals(((FileInfo) it.next()).getFileName())) {
+                    if (file.getFileName().equals(it.next().getFileName())) {
                         holder.ivMultiselectFlag.setVisibility(View.VISIBLE);
                     }
                 }
@@ -557,7 +551,7 @@ public class Storage_Activity extends AppCompatActivity {
                     String fileOper = Storage_Activity.this.mFileOper.getCurrentDir();
                     // Image rows get a thumbnail loaded asynchronously from the current directory
                     // plus the file name, not a fixed icon.
-                    new ImageLoadTask(Storage_Activity.this, holder.ivFileType).execute(new String[]{fileOper + "/" + file.getFileName()});
+                    new ImageLoadTask(Storage_Activity.this, holder.ivFileType).execute(fileOper + "/" + file.getFileName());
                     break;
                 case MUSIC:
                     holder.ivFileType.setImageResource(R.drawable.music);
@@ -628,18 +622,12 @@ public class Storage_Activity extends AppCompatActivity {
             TextView tvFileName;
             TextView tvFileSize;
             TextView tvFileTime;
-
-            ViewHolder() {
-            }
         }
     }
 
     // Same row layout as FileAdapter, but multi-select marks come from pFileOper while thumbnail
     // paths still use mFileOper's current directory. Hidden folders keep their raw names here.
     private class PFileAdapter extends BaseAdapter {
-        private PFileAdapter() {
-        }
-
         @Override
         public int getCount() {
             return Storage_Activity.this.mPopulateList == null ? 0 : Storage_Activity.this.mPopulateList.size();
@@ -652,7 +640,7 @@ public class Storage_Activity extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -670,12 +658,12 @@ public class Storage_Activity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            FileInfo file = (FileInfo) Storage_Activity.this.mPopulateList.get(position);
+            FileInfo file = Storage_Activity.this.mPopulateList.get(position);
             if (Storage_Activity.this.pFileOper.mMultiSelectData != null) {
                 holder.ivMultiselectFlag.setVisibility(View.GONE);
-                Iterator it = Storage_Activity.this.pFileOper.mMultiSelectData.iterator();
+                Iterator<FileInfo> it = Storage_Activity.this.pFileOper.mMultiSelectData.iterator();
                 while (it.hasNext()) {
-                    if (file.getFileName().equals(((FileInfo) it.next()).getFileName())) {
+                    if (file.getFileName().equals(it.next().getFileName())) {
                         holder.ivMultiselectFlag.setVisibility(View.VISIBLE);
                     }
                 }
@@ -691,7 +679,7 @@ public class Storage_Activity extends AppCompatActivity {
                     holder.ivFileType.setImageResource(R.drawable.blanc);
                     break;
                 case IMAGE:
-                    new ImageLoadTask(Storage_Activity.this, holder.ivFileType).execute(new String[]{Storage_Activity.this.mFileOper.getCurrentDir() + "/" + file.getFileName()});
+                    new ImageLoadTask(Storage_Activity.this, holder.ivFileType).execute(Storage_Activity.this.mFileOper.getCurrentDir() + "/" + file.getFileName());
                     break;
                 case MUSIC:
                     holder.ivFileType.setImageResource(R.drawable.music);
@@ -752,18 +740,12 @@ public class Storage_Activity extends AppCompatActivity {
             TextView tvFileName;
             TextView tvFileSize;
             TextView tvFileTime;
-
-            ViewHolder() {
-            }
         }
     }
 
     // Lists the current directory off the main thread. Exactly one message is sent on every path:
     // what = 1 on success, 0 on any Exception or Error.
     class PopulateThread extends Thread {
-        PopulateThread() {
-        }
-
         public void run() {
             Message msg = new Message();
             msg.what = 0;
@@ -787,7 +769,7 @@ public class Storage_Activity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Taps before the first listing arrives are ignored.
             if (Storage_Activity.this.mPopulateList != null) {
-                FileInfo currentFile = (FileInfo) Storage_Activity.this.mPopulateList.get(position);
+                FileInfo currentFile = Storage_Activity.this.mPopulateList.get(position);
                 // Mode 16 opens or enters the tapped item. Mode 17 toggles it in the multi-select
                 // set.
                 switch (Storage_Activity.this.mCurrentMode) {

@@ -198,9 +198,6 @@ public class Tab_App extends Fragment {
      * Reloads the app list when run.
      */
     class RefreshRunnable implements Runnable {
-        RefreshRunnable() {
-        }
-
         public void run() {
             fetchGalleryImages();
         }
@@ -211,23 +208,17 @@ public class Tab_App extends Fragment {
      * which also keeps log10 away from 0 and negatives. Input must stay below 1024^5, since units
      * has five entries.
      */
-    public static String Size_Converter(long cursorlong) {
-        if (cursorlong <= 0) {
+    public static String Size_Converter(long size) {
+        if (size <= 0) {
             return "0";
         }
         final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
         // Floor of log base 1024. For example, 1536 gives 1.058, so group 1; then 1536/1024 = 1.5,
         // printed "1.5 KB".
-        int digitGroups = (int) (Math.log10((double) cursorlong) / Math.log10(1024.0d));
+        int digitGroups = (int) (Math.log10(size) / Math.log10(1024.0d));
         // At most one decimal, with the default locale's grouping separator.
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        double d = (double) cursorlong;
-        double pow = Math.pow(1024.0d, (double) digitGroups);
-        Double.isNaN(d);
-        StringBuilder sb = new StringBuilder();
-        sb.append(decimalFormat.format(d / pow));
-        sb.append(" ");
-        sb.append(units[digitGroups]);
-        return sb.toString();
+        double pow = Math.pow(1024.0d, digitGroups);
+        return decimalFormat.format(size / pow) + " " + units[digitGroups];
     }
 }

@@ -26,8 +26,7 @@ public class FileUitls {
     }
 
     public static int createFile(String rootPath, String filePath) {
-        String name = filePath;
-        return createFile(rootPath + "/" + name);
+        return createFile(rootPath + "/" + filePath);
     }
 
     public static int createFolder(String path) {
@@ -37,8 +36,7 @@ public class FileUitls {
     }
 
     public static int createFolder(String rootPath, String folderPath) {
-        String name = folderPath;
-        return createFolder(rootPath + "/" + name);
+        return createFolder(rootPath + "/" + folderPath);
     }
 
     public static int deleteFile(String path) {
@@ -80,8 +78,7 @@ public class FileUitls {
     }
 
     public static int deleteFile(String rootPath, String filePath) {
-        String name = filePath;
-        return deleteFile(rootPath + "/" + name);
+        return deleteFile(rootPath + "/" + filePath);
     }
 
 
