@@ -567,10 +567,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /* Learn the size of a total file for all files */
-    private static void Get_All_Data_Size(File listfiled) {
+    private static void Get_All_Data_Size(File directory) {
         // listFiles returns null for an unreadable directory or a plain file, so such entries add
         // nothing.
-        File[] children = listfiled.listFiles();
+        File[] children = directory.listFiles();
 
         if (children != null) {
             for (File childs : children) {
@@ -727,23 +727,22 @@ public class MainActivity extends AppCompatActivity {
     private void Set_Pref_Value() {
         // Keys and defaults match those written in Set_Text. On a first launch every value reads
         // as "0".
-        String total_40 = share.getString("AUDIO_COUNT", "0");
-        String total_size_48 = share.getString("AUDIO_SIZE", "0");
-        String total_43 = share.getString("VIDEO_COUNT", "0");
-        String total_size_51 = share.getString("VIDEO_SIZE", "0");
-        String total_41 = share.getString("PIC_COUNT", "0");
-        String total_size_49 = share.getString("PIC_SIZE", "0");
-        String total_44 = share.getString("APK_COUNT", "0");
-        String total_size_52 = share.getString("APK_SIZE", "0");
-        String total_42 = share.getString("DOC_COUNT", "0");
-        String total_size_50 = share.getString("DOC_SIZE", "0");
-        String total_45 = share.getString("APP_COUNT", "0");
-        String total_size_53 = share.getString("APP_SIZE", "0");
+        String audio_count_value = share.getString("AUDIO_COUNT", "0");
+        String audio_size_value = share.getString("AUDIO_SIZE", "0");
+        String video_count_value = share.getString("VIDEO_COUNT", "0");
+        String video_size_value = share.getString("VIDEO_SIZE", "0");
+        String img_count_value = share.getString("PIC_COUNT", "0");
+        String img_size_value = share.getString("PIC_SIZE", "0");
+        String apk_count_value = share.getString("APK_COUNT", "0");
+        String apk_size_value = share.getString("APK_SIZE", "0");
+        String doc_count_value = share.getString("DOC_COUNT", "0");
+        String doc_size_value = share.getString("DOC_SIZE", "0");
+        String app_count_value = share.getString("APP_COUNT", "0");
+        String app_size_value = share.getString("APP_SIZE", "0");
 
-
-        category_music_size.setText("(" + total_size_48 + ")");
-        category_video_size.setText("(" + total_size_51 + ")");
-        category_picture_size.setText("(" + total_size_49 + ")");
+        category_music_size.setText("(" + audio_size_value + ")");
+        category_video_size.setText("(" + video_size_value + ")");
+        category_picture_size.setText("(" + img_size_value + ")");
     }
 
     private static void Set_Text() {
@@ -778,7 +777,6 @@ public class MainActivity extends AppCompatActivity {
         editor.putString("APP_SIZE", app_size_value);
         editor.commit();
 
-
         category_music_size.setText("(" + audio_size_value + ")");
         category_video_size.setText("(" + video_size_value + ")");
         category_picture_size.setText("(" + img_size_value + ")");
@@ -790,13 +788,13 @@ public class MainActivity extends AppCompatActivity {
      */
     public static String Size_Converter(long length) {
         if (length > 0) {
-            // D is the power of 1024 at or below the value. 1536 bytes gives D = 1 and "1.5 KB";
-            // 5368709120 gives D = 3 and "5 GB". The unit table stops at TB, so D must stay at 4
-            // or less, which holds below 1024^5 bytes.
-            int D = (int) (Math.log10(length) / Math.log10(1024));
-            java.text.DecimalFormat DC = new java.text.DecimalFormat("#,##0.#");
+            // digitGroups is the power of 1024 at or below the value. 1536 bytes gives 1 and
+            // "1.5 KB"; 5368709120 gives 3 and "5 GB". The unit table stops at TB, so digitGroups
+            // must stay at 4 or less, which holds below 1024^5 bytes.
+            int digitGroups = (int) (Math.log10(length) / Math.log10(1024));
+            DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
 
-            return DC.format(length / Math.pow(1024, D)) + " " + ((new String[]{"B", "KB", "MB", "GB", "TB"})[D]);
+            return decimalFormat.format(length / Math.pow(1024, digitGroups)) + " " + ((new String[]{"B", "KB", "MB", "GB", "TB"})[digitGroups]);
         } else {
             return "0";
         }
@@ -892,7 +890,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String isRemovableSDCardAvailable() {
-        File[] getExternalMediaDirs = null;
+        File[] externalFilesDirs = null;
         String path = null;
 
         String secStore = System.getenv("SECONDARY_STORAGE");
@@ -911,13 +909,13 @@ public class MainActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // getExternalFilesDirs returns the primary volume at index 0 and other mounted volumes
             // after it, so index 1 is a secondary volume. It is available from API 19.
-            getExternalMediaDirs = getExternalFilesDirs(null);
+            externalFilesDirs = getExternalFilesDirs(null);
         }
 
         for (int i = 0, size = map.size(); i < size; i++) {
-            if (getExternalMediaDirs != null) {
-                if (getExternalMediaDirs.length > 1 && getExternalMediaDirs[1] != null) {
-                    path = getExternalMediaDirs[1].getAbsolutePath();
+            if (externalFilesDirs != null) {
+                if (externalFilesDirs.length > 1 && externalFilesDirs[1] != null) {
+                    path = externalFilesDirs[1].getAbsolutePath();
                 }
             }
         }

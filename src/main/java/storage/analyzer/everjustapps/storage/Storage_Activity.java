@@ -548,10 +548,10 @@ public class Storage_Activity extends AppCompatActivity {
                     holder.ivFileType.setImageResource(R.drawable.blanc);
                     break;
                 case IMAGE:
-                    String fileOper = Storage_Activity.this.mFileOper.getCurrentDir();
+                    String currentDir = Storage_Activity.this.mFileOper.getCurrentDir();
                     // Image rows get a thumbnail loaded asynchronously from the current directory
                     // plus the file name, not a fixed icon.
-                    new ImageLoadTask(Storage_Activity.this, holder.ivFileType).execute(fileOper + "/" + file.getFileName());
+                    new ImageLoadTask(Storage_Activity.this, holder.ivFileType).execute(currentDir + "/" + file.getFileName());
                     break;
                 case MUSIC:
                     holder.ivFileType.setImageResource(R.drawable.music);
@@ -777,7 +777,7 @@ public class Storage_Activity extends AppCompatActivity {
                         String currentDir = Storage_Activity.this.mFileOper.getCurrentDir();
                         String currentFileName = currentFile.getFileName();
                         File file = new File(currentDir + "/" + currentFileName);
-                        String type;
+                        String openText;
                         switch (currentFile.getFileType()) {
                             case FOLDER:
                             case FOLDER_FULL:
@@ -798,15 +798,15 @@ public class Storage_Activity extends AppCompatActivity {
                                 }
                                 return;
                             case DEFAULT:
-                                type = Storage_Activity.this.getString(R.string.open_text);
-                                String type2 = Storage_Activity.this.getString(R.string.open_audio);
-                                String type3 = Storage_Activity.this.getString(R.string.open_image);
-                                String type4 = Storage_Activity.this.getString(R.string.open_video);
-                                String type5 = Storage_Activity.this.getString(R.string.open_other);
+                                openText = Storage_Activity.this.getString(R.string.open_text);
+                                String openAudio = Storage_Activity.this.getString(R.string.open_audio);
+                                String openImage = Storage_Activity.this.getString(R.string.open_image);
+                                String openVideo = Storage_Activity.this.getString(R.string.open_video);
+                                String openOther = Storage_Activity.this.getString(R.string.open_other);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Storage_Activity.this);
 
                                 // Dialog items are indexed in the order of the array passed to
-                                // setItems, so case 4 is the last entry, type5.
+                                // setItems, so case 4 is the last entry, openOther.
                                 android.content.DialogInterface.OnClickListener onClickListener_openas = new android.content.DialogInterface.OnClickListener(){
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -823,7 +823,7 @@ public class Storage_Activity extends AppCompatActivity {
                                 };
 
 
-                                builder.setItems(new String[]{type, type2, type3, type4, type5}, onClickListener_openas).create().show();
+                                builder.setItems(new String[]{openText, openAudio, openImage, openVideo, openOther}, onClickListener_openas).create().show();
                                 return;
                             case TEXT:
                             case EXCEL:
